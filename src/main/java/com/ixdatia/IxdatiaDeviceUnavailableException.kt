@@ -1,0 +1,3 @@
+package com.ixdatia
+
+public class IxdatiaDeviceUnavailableException : Exception("There is no current device.")
