@@ -14,7 +14,6 @@ import com.ixdatia.IxdatiaDeviceUnavailableException
 import com.ixdatia.internal.network.request.IxdatiaRequest
 import com.ixdatia.models.IxdatiaNotification
 import com.ixdatia.push.internal.firebase.messages.IxdatiaNotificationRemoteMessage
-import com.ixdatia.push.internal.logger
 import com.ixdatia.push.internal.network.push.UpdateDeviceSubscriptionPayload
 import com.ixdatia.push.models.IxdatiaPushSubscription
 import com.ixdatia.push.models.IxdatiaTransport
@@ -77,15 +76,11 @@ public object IxdatiaPush {
             .response()
     }
 
-    /** Saves a new push token, then tells the server. */
+    /** Saves a new push token, then tells the server as a foreground does. */
     internal suspend fun onNewToken(token: String) {
         preferences().edit().putString("token", token).apply()
         subscription = IxdatiaPushSubscription(token)
-        try {
-            updateDeviceNotificationSettings()
-        } catch (e: Exception) {
-            logger.error("Failed to update the push token.", e)
-        }
+        onApplicationForeground()
     }
 
     /** Shows the notification; it and each action button open the trampoline activity. */
