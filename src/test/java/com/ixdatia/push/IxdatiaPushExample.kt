@@ -56,9 +56,9 @@ class IxdatiaPushExample {
         server.posts.clear()
 
         service.onMessageReceived(
-            RemoteMessage(
+            RemoteMessage.Builder("ixdatia").setData(
                 mapOf("type" to "notification", "id" to "n1", "notificationId" to "n1", "notify" to "true", "title" to "Sale"),
-            ),
+            ).build(),
         )
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val shown = shadowOf(manager).allNotifications.single()
@@ -68,7 +68,7 @@ class IxdatiaPushExample {
         println("  broadcast: ${shadowOf(app).broadcastIntents.map { it.action to it.extras?.get(Ixdatia.INTENT_EXTRA_DELIVERY_MECHANISM) }}")
         server.posts.clear()
 
-        service.onMessageReceived(RemoteMessage(mapOf("type" to "system")))
+        service.onMessageReceived(RemoteMessage.Builder("ixdatia").setData(mapOf("type" to "system")).build())
         println("system push -> cached application ${Ixdatia.application}")
 
         shown.actions.single().actionIntent.send()

@@ -33,7 +33,7 @@ abstract class PushTest {
     @After
     fun stop() = server.close()
 
-    fun push(vararg data: Pair<String, String>) = service.onMessageReceived(RemoteMessage(mapOf(*data)))
+    fun push(vararg data: Pair<String, String>) = service.onMessageReceived(RemoteMessage.Builder("ixdatia").setData(mapOf(*data)).build())
 
     fun shown(): List<Notification> =
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
