@@ -58,10 +58,10 @@ public class IxdatiaLiveActivityUpdateJsonAdapter(
     )
 
     /**
-     * 46 is the exact length of "GeneratedJsonAdapter(IxdatiaLiveActivityUpdate)": 21 + 24 + 1.
+     * 47 is the exact length of "GeneratedJsonAdapter(IxdatiaLiveActivityUpdate)": 21 + 25 + 1.
      */
     override fun toString(): String {
-        return buildString(46) {
+        return buildString(47) {
             append("GeneratedJsonAdapter(").append("IxdatiaLiveActivityUpdate").append(')')
         }
     }

@@ -69,10 +69,10 @@ internal class IxdatiaUnknownNotificationJsonAdapter(
     )
 
     /**
-     * The capacity is the exact length: 21 characters for "GeneratedJsonAdapter(", plus 25 for the
-     * class name, plus 1 for ')' gives 47.
+     * The capacity is the exact length: 21 characters for "GeneratedJsonAdapter(", plus 26 for the
+     * class name, plus 1 for ')' gives 48.
      */
-    override fun toString(): String = buildString(47) {
+    override fun toString(): String = buildString(48) {
         append("GeneratedJsonAdapter(").append("IxdatiaUnknownNotification").append(')')
     }
 
